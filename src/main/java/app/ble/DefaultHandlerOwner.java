@@ -1,0 +1,10 @@
+package app.ble;
+
+import android.os.Handler;
+
+public class DefaultHandlerOwner extends HandlerOwner {
+
+    public DefaultHandlerOwner(Handler handler) {
+        this.handler = handler;
+    }
+}

@@ -1,0 +1,8 @@
+package app.ble
+
+class FunctionRunnable(private val action: () -> Any): Runnable {
+
+    override fun run() {
+        action()
+    }
+}

@@ -1,0 +1,9 @@
+package app.ble;
+
+import kotlin.TuplesKt;
+
+public final class IntPairEvent extends BaseEvent {
+    public IntPairEvent(int value) {
+        super(Event.Kind.COUNTER, TuplesKt.to(StringDecoder.decodeInterned("", '\u000b', '\0'), value));
+    }
+}

@@ -1,0 +1,31 @@
+package app.ble;
+
+import com.assaabloy.mobilekeys.api.MobileKeysCallback;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class KeyResultProviderImpl implements KeyResultProvider {
+    private static final Logger LOG = LoggerFactory.getLogger(KeyResultProviderImpl.class);
+
+    private final MobileKeysCallback callback;
+
+    private final ConnectionListener store;
+
+    private final SessionInitializer initializer;
+
+    public KeyResultProviderImpl(MobileKeysCallback callback, ConnectionListener store,
+                                        SessionInitializer initializer) {
+        this.callback = callback;
+        this.store = store;
+        this.initializer = initializer;
+    }
+
+    @Override
+    public KeyResult open() {
+        initializer.clearCache();
+        store.onOpened();
+        return new CallbackKeyResult(callback);
+    }
+
+}

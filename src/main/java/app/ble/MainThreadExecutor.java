@@ -1,0 +1,18 @@
+package app.ble;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public class MainThreadExecutor implements Executor {
+
+
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void execute(Runnable command) {
+        mainHandler.post(command);
+    }
+
+}

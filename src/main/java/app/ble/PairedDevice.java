@@ -1,0 +1,21 @@
+package app.ble;
+
+import com.assaabloy.mobilekeys.api.ble.Device;
+
+public class PairedDevice extends Device {
+
+    private boolean paired;
+
+    public PairedDevice(String name, String bleAddress) {
+        super(name, bleAddress);
+    }
+
+    public boolean isPaired() {
+        return paired;
+    }
+
+    public void setPaired(boolean paired) {
+        this.paired = paired;
+    }
+
+}

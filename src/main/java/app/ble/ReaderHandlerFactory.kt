@@ -1,0 +1,17 @@
+package app.ble
+
+import android.content.Context
+import com.assaabloy.mobilekeys.api.ApplicationProperty
+import com.assaabloy.mobilekeys.api.MobileKeysCallback
+import java.util.Queue
+
+class ReaderHandlerFactory(private val context: Context, private val settings: ConnectionListener) : SessionFactory2 {
+
+    override fun createSession(callback: MobileKeysCallback, sessionInfo: SessionInfo, options: Options, readerInfo: ReaderInfo, topics: Queue<SealedListener>, properties: List<ApplicationProperty>): ResultCollector {
+        val providers = listOf(ReaderInfoCredentials(readerInfo))
+        return ResultCollector(providers, settings, callback)
+    }
+
+    override fun createDefaultSession(): ResultCollector =
+        ResultCollector(listOf(TokenStore(context), SecureKeyManager(context), ReaderStateProvider(context)), settings)
+}

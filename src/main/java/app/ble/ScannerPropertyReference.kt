@@ -1,0 +1,19 @@
+package app.ble
+
+import kotlin.jvm.internal.MutablePropertyReference0
+import kotlin.jvm.internal.Reflection
+import kotlin.reflect.KDeclarationContainer
+
+class ScannerPropertyReference(receiver: ReaderConnectionHandler2) : MutablePropertyReference0(receiver) {
+    override fun get(): Any? = (receiver as ReaderConnectionHandler2).getAutoCloseTimer()
+
+    override fun set(value: Any?) {
+        (receiver as ReaderConnectionHandler2).setAutoCloseTimer(value as AutoCloseTimer?)
+    }
+
+    override fun getName(): String = StringDecoder.decode("", '\u008f', '\u0002')
+
+    override fun getSignature(): String = StringDecoder.decode("", '\u00dd', '\u0000')
+
+    override fun getOwner(): KDeclarationContainer = Reflection.getOrCreateKotlinClass(ReaderConnectionHandler2::class.java)
+}

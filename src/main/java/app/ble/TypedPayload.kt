@@ -1,0 +1,3 @@
+package app.ble
+
+open class TypedPayload(override val data: ByteArray, override val type: PayloadSource.Type) : PayloadSource

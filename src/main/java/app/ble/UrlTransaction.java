@@ -1,0 +1,19 @@
+package app.ble;
+
+import com.assaabloy.mobilekeys.api.MobileKeysCallback;
+
+public class UrlTransaction extends SeosTransaction {
+    public UrlTransaction(String appId, String keyId, RegionStore store, HttpClient transport,
+                          SeosSecureElement channel, MobileKeysCallback callback, ConnectionListener listener) {
+        super(appId, keyId, store, transport, channel, callback, listener);
+    }
+
+    @Override
+    public HttpResponse runTransaction(HttpClient transport) throws TransportException {
+        String url = UrlBuilder.buildTransactionUrl(
+                getAppId(),
+                getKeyId(),
+                getDeviceId());
+        return transport.send(url, null, HttpClient.Method.GET);
+    }
+}
