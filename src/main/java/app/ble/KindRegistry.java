@@ -1,0 +1,14 @@
+package app.ble;
+
+/**
+ * The kinds that a {@link KindHandler} is registered for.
+ */
+public final class KindRegistry {
+
+    public enum Kind {
+        DEFAULT
+    }
+
+    private KindRegistry() {
+    }
+}
