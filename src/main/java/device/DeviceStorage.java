@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 
+import app.ble.StringDecoder;
 import strings.LookupStrings;
 
 import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
