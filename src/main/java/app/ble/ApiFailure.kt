@@ -4,7 +4,7 @@ import com.assaabloy.mobilekeys.api.internal.util.ApiException
 import java.util.Collections
 
 internal class ApiFailure(e: ApiException?) : ErrorMessage(Message.Kind.API_ERROR, Pair(messageKey, e?.let {
-    ThrowableFormatter.getStackTraceString(it)
+    getStackTraceString(it)
 } ?: ""), Pair(codeKey, e?.errorCode?.name ?: "")) {
 
     override val details: Map<String, Number>

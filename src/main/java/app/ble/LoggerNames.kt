@@ -11,3 +11,5 @@ fun <T> T.identityHex(): String = toPaddedHex(System.identityHashCode(this))
 fun toPaddedHex(i: Int): String = i.toUInt().toString(16).padStart(8, '0')
 
 private inline fun <reified T: Any> T.getObjectLogger(): Logger = LoggerFactory.getLogger(T::class.java)!!
+
+fun simpleNameOf(obj: Any): String = obj.javaClass.simpleName

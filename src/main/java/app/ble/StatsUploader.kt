@@ -96,8 +96,8 @@ class StatsUploader(
     private fun syncEvents() {
         val syncEventsUrl = baseUrl ?: return
         executeTask(
-            config.request(syncEventsUrl, HttpClient.Method.GET)
-                .createTask(
+            createTask(
+                    config.request(syncEventsUrl, HttpClient.Method.GET),
                     { logger },
                     {
                         if (it.isSuccessful) {
