@@ -1,5 +1,6 @@
 package device;
 
+import app.ble.KeyStore;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -26,7 +27,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @SuppressLint("ApplySharedPref")
-public class DeviceStorage implements DeviceInfo {
+public class DeviceStorage implements DeviceInfo, KeyStore {
     private static final Logger LOGGER = LoggerFactory.getLogger(DeviceStorage.class);
 
     public static final String CONSTANT_1 = StringDecoder.decodeTableInterned("", '_', '\u00f0', '\u0003');
@@ -88,6 +89,16 @@ public class DeviceStorage implements DeviceInfo {
     @Override
     public String getManufacturer() {
         return Build.MANUFACTURER;
+    }
+
+    @Override
+    public String getLastError() {
+        return getVendor();
+    }
+
+    @Override
+    public String getDevicePasscode() {
+        return getTimeoutKey();
     }
 
     @Override

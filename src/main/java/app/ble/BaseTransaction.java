@@ -18,7 +18,7 @@ public abstract class BaseTransaction implements KeyResultProvider {
     }
 
     @Override
-    public KeyResult getKeyResult() {
+    public KeyResult execute() {
         try {
             HttpResponse response = runTransaction(transport);
             while (response.isSuccessful() && response.hasBody()) {
@@ -30,7 +30,7 @@ public abstract class BaseTransaction implements KeyResultProvider {
             }
             if (response.isSuccessful()) {
                 recordSyncTime();
-                return new DefaultKeyResult(callback);
+                return new CallbackKeyResult(callback);
             }
             ApiException e = new ApiException(
                     InternalErrorCode.fromStatusCode(response.getStatusCode()),
@@ -38,13 +38,13 @@ public abstract class BaseTransaction implements KeyResultProvider {
                             .append(StringDecoder.decodeTableInterned("", '\u00b4', 'd', '\u0003'))
                             .append(response.getBody())
                             .toString());
-            return new DefaultKeyResult(callback, e);
+            return new CallbackKeyResult(callback, e);
         } catch (TransportException e) {
             ApiException apiException = new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, e);
-            return new DefaultKeyResult(callback, apiException);
+            return new CallbackKeyResult(callback, apiException);
         } catch (CommandFailure e) {
             ApiException apiException = new ApiException(e.getErrorCode(), e);
-            return new DefaultKeyResult(callback, apiException);
+            return new CallbackKeyResult(callback, apiException);
         }
     }
 

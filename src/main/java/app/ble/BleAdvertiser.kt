@@ -18,14 +18,14 @@ import java.util.concurrent.TimeUnit
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 class BleAdvertiser(
     context: Context,
-    connectionContext: ConnectionContext,
+    connectionContext: TaskScheduler,
     config: LockConfigPort,
     callbacks: ConnectionCallbacks,
 ) : AutoCloseTimer(
     connectionContext, context, config, callbacks,
-), EventListener<Any> {
+), TaskCallback<Any> {
 
-    private val timeoutScheduler: Scheduler<Any>
+    private val timeoutScheduler: DelayedTask<Any>
     private var advertiseCallbacks: List<AdvertiseCallback> = emptyList()
     private var serviceAdvertiseCallbacks: List<AdvertiseCallback> = emptyList()
 
@@ -35,7 +35,7 @@ class BleAdvertiser(
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             throw RuntimeException(StringDecoder.decode("", '\u001d', '\u0002'))
         }
-        timeoutScheduler = Scheduler(connectionContext, this, timeoutMillis)
+        timeoutScheduler = DelayedTask(connectionContext, this, timeoutMillis)
         advertiser = bluetoothManager.adapter.bluetoothLeAdvertiser
     }
 
@@ -120,7 +120,7 @@ class BleAdvertiser(
         }
     }
 
-    override fun onEvent(o: Any?) {
+    override fun onResult(o: Any?) {
         if (shouldRestart()) {
             restart()
         }
@@ -176,7 +176,7 @@ class BleAdvertiser(
             config.serviceKey,
             serviceId,
         )
-        for (b in uuidToBytes(deviceId)) {
+        for (b in deviceId.uuidToBytes()) {
             advertData.put(b)
         }
 

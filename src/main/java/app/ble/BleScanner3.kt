@@ -126,7 +126,7 @@ internal open class BleScanner3(
                 try {
                     val device = result.device
                     val calibratedTxPower = lookupTxPower(result.rssi)
-                    val scanResult2 = ScanResult2.obtain(
+                    val scanResult2 = ScanRecord2.obtain(
                         device.address,
                         result.rssi + calibratedTxPower,
                         result.scanRecord!!.bytes,
@@ -148,7 +148,7 @@ internal open class BleScanner3(
                     try {
                         val device = result.device
                         val calibratedTxPower = lookupTxPower(result.rssi)
-                        val scanResult2 = ScanResult2.obtain(
+                        val scanResult2 = ScanRecord2.obtain(
                             device.address,
                             result.rssi + calibratedTxPower,
                             result.scanRecord!!.bytes,

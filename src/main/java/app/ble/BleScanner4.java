@@ -41,22 +41,22 @@ public class BleScanner4 extends BleScannerBase implements
     }
 
     @Override
-    public void onAdapterReady() {
+    public void onConnect() {
         // nothing to do
     }
 
     @Override
-    public void onAdapterLost() {
+    public void onDisconnect() {
         // nothing to do
     }
 
     @Override
-    public void onLinkUp() {
+    public void onAuthenticated() {
         // nothing to do
     }
 
     @Override
-    public void onLinkDown() {
+    public void onError() {
         // nothing to do
     }
 
@@ -69,34 +69,34 @@ public class BleScanner4 extends BleScannerBase implements
 
     @Override
     public void onScreenOn() {
-        scheduleScan(0);
+        scheduleScan();
     }
 
     @Override
     public void onScreenOff() {
-        cancelScan();
+        stopScanning();
     }
 
     @Override
-    public void onSuspend() {
+    public void onPause() {
         screenReceiver.unRegister();
     }
 
     @Override
-    public void onTerminate() {
+    public void onStop() {
         screenReceiver.unRegister();
     }
 
     @Override
-    public boolean isReadyToScan() {
-        return isAdapterEnabled() && DeviceCheck.isAllowed(deviceConfig) && !isScanRunning();
+    public boolean shouldRestartScan() {
+        return isBluetoothEnabled() && DeviceCheck.isAllowed(context) && !isScanning();
     }
 
     private void handleScanResult(final BluetoothDevice device, final int rssi, final byte[] scanRecord) {
         final UUID detectedUuid = UuidParser.parseUuid(scanRecord);
         final long timestamp = SystemClock.elapsedRealtime();
 
-        final Iterator iterator = scanConfig.lockServiceCodeUuids().values().iterator();
+        final Iterator iterator = config.lockServiceCodeUuids().values().iterator();
 
         while (iterator.hasNext()) {
             final UuidPair uuidPair = (UuidPair) iterator.next();
@@ -106,7 +106,7 @@ public class BleScanner4 extends BleScannerBase implements
                     public void run() {
                         try {
                             ScanRecord2 record = ScanRecord2.obtain(device.getAddress(), rssi, scanRecord, timestamp);
-                            handleRecord(record);
+                            deliverScanResult(record);
                             record.recycle();
                         } catch (SecurityException e) {
                             // scan result dropped
@@ -118,9 +118,9 @@ public class BleScanner4 extends BleScannerBase implements
     }
 
     @Override
-    public boolean stopScan() {
+    public boolean stopScanning() {
         try {
-            final BluetoothAdapter adapter = getAdapter();
+            final BluetoothAdapter adapter = getBluetoothAdapter();
 
             if (adapter != null) {
                 adapter.stopLeScan(scanCallback);
@@ -132,9 +132,9 @@ public class BleScanner4 extends BleScannerBase implements
     }
 
     @Override
-    public boolean startScan() throws SecurityException {
+    public boolean startScanning() throws SecurityException {
         try {
-            return getAdapter().startLeScan(scanCallback);
+            return getBluetoothAdapter().startLeScan(scanCallback);
         } catch (SecurityException e) {
             // scan not started
         } catch (Exception e) {

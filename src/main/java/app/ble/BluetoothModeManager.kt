@@ -111,11 +111,11 @@ class BluetoothModeManager(
             centralController.stopScanning(CentralReleaseCallback(semaphore))
         }
         if (callback != null) {
-            runAsync {
+            ({
                 // Blocks until every stopped controller has released its permit.
                 semaphore.acquire(permitCount)
                 handler.post { callback() }
-            }
+            }).runAsync({ }, { })
         }
     }
 

@@ -35,7 +35,7 @@ public class CachingMobileKeysApi extends MobileKeysImpl2 implements SharedPrefe
     private List<MobileKey> mobileKeys;
 
     public CachingMobileKeysApi(SeosSecureElement secureElement, TransactionService transactionService,
-                                ApiConfiguration config, Queue<SessionMessage> sessionMessageQueue,
+                                ApiConfiguration config, Queue<PendingTask> sessionMessageQueue,
                                 ConnectionListener connectionListener, KeyStore keyStore,
                                 SessionCallbacks sessionCallbacks, SessionFactory2 sessionFactory,
                                 MobileKeyLister mobileKeyLister, EndpointInfoLoader endpointInfoLoader,

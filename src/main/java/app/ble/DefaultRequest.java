@@ -3,6 +3,6 @@ package app.ble;
 public final class DefaultRequest extends CommandRequest {
 
   public DefaultRequest() {
-    super(Request.Type.DEFAULT);
+    super(Message.Type.DEFAULT);
   }
 }

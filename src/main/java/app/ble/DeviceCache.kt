@@ -46,7 +46,7 @@ abstract class DeviceCache<T : ScanTarget> internal constructor(
         var isTrackedDeviceConnected = false
 
         val address = scanRecord.address
-        val advertisement = vendorData.parse(scanRecord.payload)
+        val advertisement = vendorData.parse(scanRecord.scanRecord)
 
         var targetDevice = devices[address]
         if (targetDevice == null) {

@@ -25,8 +25,8 @@ internal class DeviceIdentity @JvmOverloads constructor(
     companion object {
         private val defaultValue: String = bbbbbd.b041A041A041A041A041AКК("", '-', '\u0005')
 
-        private val manufacturer: String = Build.MANUFACTURER?.toLowerCase() ?: defaultValue
-        private val product: String = Build.PRODUCT?.toLowerCase() ?: defaultValue
-        private val model: String = Build.MODEL?.toLowerCase() ?: defaultValue
+        private val manufacturer: String = Build.MANUFACTURER?.lowercase() ?: defaultValue
+        private val product: String = Build.PRODUCT?.lowercase() ?: defaultValue
+        private val model: String = Build.MODEL?.lowercase() ?: defaultValue
     }
 }

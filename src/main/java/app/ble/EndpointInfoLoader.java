@@ -54,13 +54,13 @@ public class EndpointInfoLoader {
 
     private EndpointInfo readEndpointInfo(Session session) {
         CommandResult parametersResult = session.execute(Commands.getSeosObject(SeosObjects.ENDPOINT_PARAMETERS));
-        CommandResultCheck.check(parametersResult, StringDecoder.decodeInterned("", '\u00bc', '\u0004'));
+        CommandResultChecker.checkResult(parametersResult, StringDecoder.decodeInterned("", '\u00bc', '\u0004'));
 
         EndpointRecord record;
         Environment env;
 
         CommandResult recordResult = session.execute(Commands.getSeosObject(SeosObjects.dataObject(EndpointRecord.OBJECT_ID)));
-        CommandResultCheck.check(recordResult, StringDecoder.decodeInterned("", '\u00b2', '\u0005'));
+        CommandResultChecker.checkResult(recordResult, StringDecoder.decodeInterned("", '\u00b2', '\u0005'));
 
 
         if (recordResult.hasResponseData()) {
@@ -93,6 +93,6 @@ public class EndpointInfoLoader {
                 }
         return recordEnv == 4
                ? this.environment
-               : EnvironmentCodes.fromCode(record.environmentCode());
+               : TsmEnvironment.fromCode(record.environmentCode());
     }
 }

@@ -12,28 +12,28 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-open class GattConnection(context: Context, bluetoothHub: BluetoothHub, uuidPairs: Map<Int, UuidPair>, deviceEvents: DeviceEvents, connectionConfig: ConnectionConfig, deviceType: ConnectionConfig.DeviceType) : BleGattBase(context, bluetoothHub, uuidPairs, deviceEvents, connectionConfig, deviceType) {
+open class GattConnection(context: Context, bluetoothHub: ConnectionEvents, uuidPairs: Map<Int, UuidPair>, deviceEvents: DeviceEvents, connectionConfig: ConnectionConfig, deviceType: ConnectionConfig.DeviceType) : GattSessionBase(context, bluetoothHub, uuidPairs, deviceEvents, connectionConfig, deviceType.priority) {
     private val logger: Logger = LoggerFactory.getLogger(GattConnection::class.java)!!
 
-    override fun connectGatt(device: BluetoothDevice, callback: GattCallbackImpl): BluetoothGatt? {
-        return device.connectGatt(context, connectionConfig.autoConnect(), callback)
+    override fun connectGatt(device: BluetoothDevice, callback: GattEventLogger): BluetoothGatt? {
+        return device.connectGatt(getContext(), getConfig().autoConnect(), callback)
     }
 
-    override fun negotiateMtu(gatt: BluetoothGatt): Boolean {
-        if (!connectionConfig.shouldNegotiateMtu()) return false
+    override fun isSupportedGatt(gatt: BluetoothGatt): Boolean {
+        if (!getConfig().shouldNegotiateMtu()) return false
         val mtu = 517
         setSessionState(SessionState.REQUESTING_MTU_UPDATE)
         return gatt.requestMtu(mtu)
     }
 
-    override fun requestConnectionPriority(gatt: BluetoothGatt, priority: Int) {
+    override fun setConnectionPriority(gatt: BluetoothGatt, priority: Int) {
         if (priority == -1) return
         GattErrors.connectionPriorityToString(priority)
         setSessionState(SessionState.REQUEST_CONNECTION_PRIORITY)
         gatt.requestConnectionPriority(priority)
     }
 
-    override fun onMtuChanged(mtu: Int) {
-        connectionResult?.onMtuChanged(mtu)
+    override fun applyMtu(mtu: Int) {
+        getConnection()?.onMtuChanged(mtu)
     }
 }

@@ -10,13 +10,13 @@ import com.assaabloy.mobilekeys.api.ble.util.UuidPair
 @TargetApi(Build.VERSION_CODES.O)
 class GattConnectorApi26(
     context: Context,
-    bluetoothHub: BluetoothHub,
+    bluetoothHub: ConnectionEvents,
     uuidPairs: Map<Int, UuidPair>,
     deviceEvents: DeviceEvents,
     connectionConfig: ConnectionConfig,
     deviceType: ConnectionConfig.DeviceType
-) : GattConnectorBase(context, bluetoothHub, uuidPairs, deviceEvents, connectionConfig, deviceType) {
+) : GattConnection(context, bluetoothHub, uuidPairs, deviceEvents, connectionConfig, deviceType) {
 
-    override fun connectGatt(device: BluetoothDevice, callback: GattCallbackImpl): BluetoothGatt? =
-        device.connectGatt(context, connectionConfig.autoConnect(), callback, connectionConfig.transportFlags(), connectionConfig.physicalFlags())
+    override fun connectGatt(device: BluetoothDevice, callback: GattEventLogger): BluetoothGatt? =
+        device.connectGatt(getContext(), getConfig().autoConnect(), callback, getConfig().transportFlags(), getConfig().physicalFlags())
 }

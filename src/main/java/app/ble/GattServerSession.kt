@@ -35,7 +35,7 @@ class GattServerSession(
         val callback = GattServerCallback(config(), this) { _, _ -> wait.release() }.also { gattCallback = it }
         val server = bluetoothManager().openGattServer(context(), callback) ?: return false
         gattServer = server
-        bbbbbd.b041A041A041A041A041AКК("", '\u00fb', '\u0004') + server.hashCode().toPaddedHex()
+        bbbbbd.b041A041A041A041A041AКК("", '\u00fb', '\u0004') + toPaddedHex(server.hashCode())
 
         for (index in lock.ports()) {
             val service = ConnectionSettings.serviceUuid(lock.serviceBase(), index)
@@ -74,7 +74,7 @@ class GattServerSession(
     override fun stopServer(): Boolean {
         val server = gattServer
         if (server != null) {
-            bbbbbd.b041AКККК041AК("", '\u00ac', '\u00a7', '\u0003') + server.hashCode().toPaddedHex()
+            bbbbbd.b041AКККК041AК("", '\u00ac', '\u00a7', '\u0003') + toPaddedHex(server.hashCode())
             server.close()
             gattServer = null
             gattCallback = null

@@ -108,7 +108,7 @@ public abstract class HandlerScheduler implements Scheduler {
                 cancelled = true;
 
                 // Remove callbacks
-                handler.removeCallbacks(null);
+                handler.removeCallbacksAndMessages(null);
 
                 if (onStop != null) {
                     handler.post(onStop);

@@ -5,4 +5,6 @@ class HttpResponse(val statusCode: Int, val body: String?) {
 
     val isSuccessful: Boolean
         get() = statusCode in 200..299
+
+    fun hasBody(): Boolean = !body.isNullOrEmpty()
 }

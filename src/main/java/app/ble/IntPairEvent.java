@@ -4,6 +4,6 @@ import kotlin.TuplesKt;
 
 public final class IntPairEvent extends BaseEvent {
     public IntPairEvent(int value) {
-        super(Event.Kind.COUNTER, TuplesKt.to(StringDecoder.decodeInterned("", '\u000b', '\0'), value));
+        super(Message.Kind.COUNTER, TuplesKt.to(StringDecoder.decodeInterned("", '\u000b', '\0'), value));
     }
 }

@@ -2,6 +2,8 @@ package app.ble;
 
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 
+import device.DeviceInfo;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -12,17 +14,17 @@ public class KeyResultProviderImpl implements KeyResultProvider {
 
     private final ConnectionListener store;
 
-    private final SessionInitializer initializer;
+    private final DeviceInfo initializer;
 
     public KeyResultProviderImpl(MobileKeysCallback callback, ConnectionListener store,
-                                        SessionInitializer initializer) {
+                                        DeviceInfo initializer) {
         this.callback = callback;
         this.store = store;
         this.initializer = initializer;
     }
 
     @Override
-    public KeyResult open() {
+    public KeyResult execute() {
         initializer.clearCache();
         store.onOpened();
         return new CallbackKeyResult(callback);

@@ -81,7 +81,7 @@ abstract class KeyScanService : Service() {
     override fun onDestroy() {
         super.onDestroy()
         // Stop the controller, then stop the session once that is done
-        scanController?.stopMode { session?.let { it.post { it.stop() } } }
+        scanController?.switchModeSynchronously { session?.let { it.post { it.stop() } } }
     }
 
     override fun onBind(intent: Intent): IBinder? {

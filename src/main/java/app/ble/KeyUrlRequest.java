@@ -2,16 +2,18 @@ package app.ble;
 
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 
+import device.DeviceInfo;
+
 /**
  * Sends a GET request to the key URL.
  */
-public class KeyUrlRequest extends SessionRequest {
+public class KeyUrlRequest extends SeosTransaction {
 
   public KeyUrlRequest(
       String appId,
       String appSecret,
-      DeviceStore deviceStore,
-      SeosSession seosSession,
+      DeviceInfo deviceStore,
+      HttpClient seosSession,
       SeosSecureElement secureElement,
       MobileKeysCallback callback,
       ConnectionListener callbackProxy
@@ -20,9 +22,9 @@ public class KeyUrlRequest extends SessionRequest {
   }
 
   @Override
-  public ServerResponse runTransaction(SeosSession client) throws CommunicationException {
+  public HttpResponse runTransaction(HttpClient client) throws TransportException {
     String responseUrl = UrlBuilder.buildKeyUrl(getAppId(), getKeyId(), getDeviceId());
 
-    return client.send(responseUrl, null, SeosSession.Method.GET);
+    return client.send(responseUrl, null, HttpClient.Method.GET);
   }
 }

@@ -105,15 +105,15 @@ open class MobileKeysHceService : HostApduService(), NfcSessionHost {
     }
 
     override fun getDefaultResponse() : Any {
-        return createOpenedEvent()
+        return hceOpenedEvent()
     }
 
     override fun getDeactivationResponse(): Any {
-        return createClosedEvent(deactivationReason)
+        return hceClosedEvent(deactivationReason)
     }
 
     override fun mapStatusWord(response: StatusWord): Any? {
-        return createInfoEvent(ReaderConnectionInfoType.fromStatusWord(response))
+        return hceInfoEvent(ReaderConnectionInfoType.fromStatusWord(response))
     }
 
     override fun handleResponse(responseDispatcher: ApduResponseSink) {

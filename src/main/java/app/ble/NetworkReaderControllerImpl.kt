@@ -12,15 +12,15 @@ class NetworkReaderControllerImpl(private val parameters: NetworkParameters, pri
     }
 
     override fun openNetworkReader(uri: Uri) {
-        runAsync {
+        {
             openNetworkReaderSynchronous(uri)
-        }
+        }.runAsync({}, {})
     }
 
     override fun openNetworkReaderSynchronous(uri: Uri): Boolean {
         val mobileKeys = MobileKeysApi.getInstance().mobileKeys
         val sessionOptions = ReaderConnectionHandler(uri.host + uri.path + ':' + uri.port, settings)
-        val connection = SocketResource(parameters, uri)
+        val connection = TcpSeosResource(parameters, uri)
         return ReaderSessionFactory.open(mobileKeys, sessionOptions, connection)
     }
 }

@@ -17,7 +17,7 @@ public final class PairRequest extends CommandRequest {
   }
 
   public PairRequest(int first, int second) {
-    super(Request.Type.PAIR, TuplesKt.to(StringDecoder.decodeTableInterned("", '\u0088', '\u00df', '\u0003'), first), TuplesKt.to(StringDecoder.decodeInterned("", '!', '\u0001'), second));
+    super(Message.Type.PAIR, TuplesKt.to(StringDecoder.decodeTableInterned("", '\u0088', '\u00df', '\u0003'), first), TuplesKt.to(StringDecoder.decodeInterned("", '!', '\u0001'), second));
     this.first = first;
     this.second = second;
   }

@@ -7,7 +7,7 @@ public class PairedDevice extends Device {
     private boolean paired;
 
     public PairedDevice(String name, String bleAddress) {
-        super(name, bleAddress);
+        super(bleAddress, name);
     }
 
     public boolean isPaired() {

@@ -47,7 +47,7 @@ public class PreferenceCounter {
                 } catch (InvocationTargetException e) {
                     throw e.getCause();
                 }
-                ((SharedPreferences.Editor) editor).putString(StringDecoder.decodeInterned("", '\u008e', '\0'),
+                ((SharedPreferences.Editor) editor).putString(key,
                         encoded).commit();
                 return true;
             }

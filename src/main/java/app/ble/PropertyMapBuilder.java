@@ -5,6 +5,8 @@ import com.assaabloy.mobilekeys.api.ApplicationProperty;
 import com.assaabloy.mobilekeys.api.EndpointInfo;
 import com.assaabloy.mobilekeys.endpointApi.dto.EndpointApiProperty;
 
+import device.DeviceInfo;
+
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -43,7 +45,7 @@ public final class PropertyMapBuilder {
 
   public static Map<EndpointApiProperty, String> buildPropertyMap(
       EndpointInfo info,
-      DeviceStore deviceStore,
+      DeviceInfo deviceStore,
       ApiConfiguration configuration,
       ApplicationProperty[] properties
   ) {
@@ -79,7 +81,7 @@ public final class PropertyMapBuilder {
     }
   }
 
-  private static void addDeviceProperties(DeviceStore deviceStore, Map<EndpointApiProperty, String> map) {
+  private static void addDeviceProperties(DeviceInfo deviceStore, Map<EndpointApiProperty, String> map) {
     map.put(EndpointApiProperty.OS_VERSION, deviceStore.getDeviceId());
     map.put(EndpointApiProperty.PUSH_PROVIDER, deviceStore.getAppVersion());
     map.put(EndpointApiProperty.BLE_CAPABILITY, Boolean.toString(deviceStore.isDebugEnabled()));
@@ -87,7 +89,7 @@ public final class PropertyMapBuilder {
     map.put(EndpointApiProperty.NFC_CAPABILITY, Boolean.toString(false));
     map.put(EndpointApiProperty.OPEN_MOBILE_API, deviceStore.getUserName());
     map.put(EndpointApiProperty.DEVICE_MANUFACTURER, deviceStore.getManufacturer());
-    map.put(EndpointApiProperty.DEVICE_MODEL, deviceStore.getLastError());
+    map.put(EndpointApiProperty.DEVICE_MODEL, deviceStore.getVendor());
     map.put(EndpointApiProperty.SIM_OPERATOR, deviceStore.getLocale());
     map.put(EndpointApiProperty.ROOT_DETECTED, Boolean.toString(deviceStore.isRegistered()));
     map.put(EndpointApiProperty.MOBILE_SDK_VERSION, deviceStore.getServerUrl());

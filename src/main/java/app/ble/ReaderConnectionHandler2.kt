@@ -17,14 +17,14 @@ import java.util.Locale
 import org.slf4j.LoggerFactory
 
 class ReaderConnectionHandler2(
-    private val transport: Transport,
+    private val transport: TaskHandler,
     private val connectionFactory: ScannerFactory,
     private val openingController: ConnectionFlag,
-    private val sessionConfig: ConnectionConfigurator
+    private val sessionConfig: SeosSession
 ) : ReaderConnectionListener, ConnectionCallbacks, SessionHandler, OpeningCallbacks {
     private val logger = LoggerFactory.getLogger(ReaderConnectionHandler2::class.java)
     private var openingProcess: OpeningProcess? = null
-    private lateinit var autoCloseTimer: AutoCloseTimer
+    lateinit var autoCloseTimer: AutoCloseTimer
     private lateinit var reportSink: ApduResponseSink
     private var currentSession: OpeningSession? = null
     private var context: Context? = null
@@ -209,6 +209,11 @@ class ReaderConnectionHandler2(
                 reader, openingType, status
             )
         )
+    }
+
+    /** Renews the advertising of a started session. */
+    fun refresh() {
+        transport.post { if (::autoCloseTimer.isInitialized) autoCloseTimer.reset() }
     }
 
     fun abortSession() {

@@ -7,7 +7,7 @@ import java.util.Queue
 
 class ReaderHandlerFactory(private val context: Context, private val settings: ConnectionListener) : SessionFactory2 {
 
-    override fun createSession(callback: MobileKeysCallback, sessionInfo: SessionInfo, options: Options, readerInfo: ReaderInfo, topics: Queue<SealedListener>, properties: List<ApplicationProperty>): ResultCollector {
+    override fun createSession(callback: MobileKeysCallback, sessionInfo: SessionHandler, options: SessionContext, readerInfo: SessionConfig, topics: Queue<PendingTask>, properties: List<ApplicationProperty>): ResultCollector {
         val providers = listOf(ReaderInfoCredentials(readerInfo))
         return ResultCollector(providers, settings, callback)
     }

@@ -7,7 +7,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import app.ble.bbbbbd
 
-internal class ResultCollector(
+class ResultCollector(
     private val items: List<EndpointValidation>,
     private val dispatcher: ConnectionListener? = null,
     private val callback: MobileKeysCallback? = null
@@ -15,7 +15,7 @@ internal class ResultCollector(
 
     private val logger: Logger = LoggerFactory.getLogger(ResultCollector::class.java)!!
 
-    override fun collectResults(): KeyResult {
+    override fun execute(): KeyResult {
         val names = mutableListOf<String>()
         items.forEach { item ->
             try {

@@ -5,13 +5,13 @@ import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
 
 class ScannerPropertyReference(receiver: ReaderConnectionHandler2) : MutablePropertyReference0(receiver) {
-    override fun get(): Any? = (receiver as ReaderConnectionHandler2).getAutoCloseTimer()
+    override fun get(): Any? = (receiver as ReaderConnectionHandler2).autoCloseTimer
 
     override fun set(value: Any?) {
-        (receiver as ReaderConnectionHandler2).setAutoCloseTimer(value as AutoCloseTimer?)
+        (receiver as ReaderConnectionHandler2).autoCloseTimer = value as AutoCloseTimer
     }
 
-    override fun getName(): String = StringDecoder.decode("", '\u008f', '\u0002')
+    override val name: String get() = StringDecoder.decode("", '\u008f', '\u0002')
 
     override fun getSignature(): String = StringDecoder.decode("", '\u00dd', '\u0000')
 

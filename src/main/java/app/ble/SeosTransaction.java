@@ -12,6 +12,8 @@ import com.assaabloy.mobilekeys.endpointApi.dto.SeosCommand;
 import com.assaabloy.mobilekeys.endpointApi.dto.SeosCommandType;
 import com.google.gson.Gson;
 
+import device.DeviceInfo;
+
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Collections;
@@ -21,11 +23,11 @@ public abstract class SeosTransaction extends BaseTransaction {
     public final String appId;
     public final String keyId;
     private final SeosSecureElement channel;
-    private final RegionStore store;
+    private final DeviceInfo store;
 
     private final ConnectionListener listener;
 
-    public SeosTransaction(String appId, String keyId, RegionStore store, HttpClient transport,
+    public SeosTransaction(String appId, String keyId, DeviceInfo store, HttpClient transport,
                            SeosSecureElement channel, MobileKeysCallback callback, ConnectionListener listener) {
         super(transport, callback);
         this.appId = appId;

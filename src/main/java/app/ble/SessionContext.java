@@ -3,13 +3,15 @@ package app.ble;
 import com.assaabloy.mobilekeys.api.ApiConfiguration;
 import com.assaabloy.mobilekeys.api.EndpointInfo;
 
+import device.DeviceInfo;
+
 public class SessionContext {
     private final EndpointInfo endpoint;
-    private final RegionStore store;
+    private final DeviceInfo store;
     private final ApiConfiguration apiConfig;
     private final SeosSecureElement channel;
 
-    public SessionContext(EndpointInfo endpoint, RegionStore store, ApiConfiguration apiConfig, SeosSecureElement channel) {
+    public SessionContext(EndpointInfo endpoint, DeviceInfo store, ApiConfiguration apiConfig, SeosSecureElement channel) {
         this.endpoint = endpoint;
         this.store = store;
         this.apiConfig = apiConfig;
@@ -20,7 +22,7 @@ public class SessionContext {
         return endpoint;
     }
 
-    public RegionStore getStore() {
+    public DeviceInfo getStore() {
         return store;
     }
 

@@ -1,9 +1,9 @@
 package app.ble;
 
 public interface SessionListener {
-    void onSessionOpened(Device2 session);
+    void onSessionOpened(com.assaabloy.mobilekeys.api.ble.Device session);
 
-    void onSessionClosed(Device2 session);
+    void onSessionClosed(com.assaabloy.mobilekeys.api.ble.Device session);
 
-    void onSessionError(Device2 session);
+    void onSessionError(com.assaabloy.mobilekeys.api.ble.Device session);
 }

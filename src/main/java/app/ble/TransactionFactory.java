@@ -12,7 +12,7 @@ public class TransactionFactory implements KeyResultProvider {
     }
 
     @Override
-    public KeyResult beginTransaction() {
+    public KeyResult execute() {
         new ReadbackSynchronizer(secureElement).syncReadbackUrls();
         return new CallbackKeyResult(callback);
     }

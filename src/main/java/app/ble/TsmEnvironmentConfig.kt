@@ -17,9 +17,9 @@ internal class TsmEnvironmentConfig : EnvironmentConfig {
         arrayOf<Any?>(environment.displayName(), environment.url(), environment.publicKey())
     }
 
-    constructor() : super(Environments.VALUES)
+    constructor() : super(TsmEnvironment.VALUES)
 
     constructor(mask: Int, base: Int, extra: Int) : super(
-        Environments.VALUES, mask, base, extra, false
+        TsmEnvironment.VALUES, mask, base, extra, false
     )
 }

@@ -9,6 +9,8 @@ import com.assaabloy.mobilekeys.endpointApi.dto.EndpointApiProperty;
 import com.assaabloy.mobilekeys.endpointApi.dto.UpdateProperties;
 import com.google.gson.Gson;
 
+import device.DeviceInfo;
+
 import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.zip.Adler32;
@@ -20,7 +22,7 @@ public class UpdatePropertiesCommand implements KeyResultProvider {
 
   private static final Logger logger = LoggerFactory.getLogger(EndpointSetup.class);
 
-  private final SeosSession client;
+  private final HttpClient client;
 
   private final MobileKeysCallback callback;
 
@@ -29,7 +31,7 @@ public class UpdatePropertiesCommand implements KeyResultProvider {
   private final ApplicationProperty[] properties;
 
   public UpdatePropertiesCommand(
-      SeosSession client,
+      HttpClient client,
       MobileKeysCallback callback,
       SessionContext context,
       ApplicationProperty... properties
@@ -50,7 +52,7 @@ public class UpdatePropertiesCommand implements KeyResultProvider {
         String jsonProperties = new Gson().toJson(new UpdateProperties().withProperties(props));
 
         String responseUrl = buildRequestUrl();
-        ServerResponse response = client.send(responseUrl, jsonProperties, SeosSession.Method.POST);
+        HttpResponse response = client.send(responseUrl, jsonProperties, HttpClient.Method.POST);
         if (response.isSuccessful()) {
           context.getStore().setLastSyncTime(vaultChecksum);
           if (context.getEndpoint().isPersonalized()) {
@@ -61,7 +63,7 @@ public class UpdatePropertiesCommand implements KeyResultProvider {
               StringDecoder.decodeTableInterned("", '\u00d2', '\u0011', '\u0003') + response.getStatusCode()
                   + StringDecoder.decodeInterned("", '\u00ce', '\0') + response.getBody()));
         }
-      } catch (CommunicationException ex) {
+      } catch (TransportException ex) {
         ex.getMessage();
         return new CallbackKeyResult(callback, new ApiException(InternalErrorCode.SERVER_COMMUNICATION_FAILED, ex));
       }
@@ -72,7 +74,7 @@ public class UpdatePropertiesCommand implements KeyResultProvider {
 
   private String buildRequestUrl() {
     EndpointInfo endpoint = context.getEndpoint();
-    DeviceStore store = context.getStore();
+    DeviceInfo store = context.getStore();
 
     return UrlBuilder.buildDownloadUrl(endpoint.getDirectDownloadURL(), endpoint.getSeosId(), store.getRegion());
   }

@@ -2,8 +2,10 @@ package app.ble;
 
 import com.assaabloy.mobilekeys.api.MobileKeysCallback;
 
+import device.DeviceInfo;
+
 public class UrlTransaction extends SeosTransaction {
-    public UrlTransaction(String appId, String keyId, RegionStore store, HttpClient transport,
+    public UrlTransaction(String appId, String keyId, DeviceInfo store, HttpClient transport,
                           SeosSecureElement channel, MobileKeysCallback callback, ConnectionListener listener) {
         super(appId, keyId, store, transport, channel, callback, listener);
     }

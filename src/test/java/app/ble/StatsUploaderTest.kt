@@ -1,5 +1,6 @@
 package app.ble
 
+import standin.StatsServerStandIn
 import android.content.Context
 import android.provider.Settings
 import org.junit.After

@@ -13,5 +13,10 @@ public enum InternalErrorCode {
     SECURE_ELEMENT_ERROR,
     SERVER_COMMUNICATION_FAILED,
     UNKNOWN_ERROR,
-    UNKNOWN_INVITATION_CODE
+    UNKNOWN_INVITATION_CODE;
+
+    /** The code for a server's HTTP status: a busy server (429, 503) or another failure of the exchange. */
+    public static InternalErrorCode fromStatusCode(int statusCode) {
+        return statusCode == 429 || statusCode == 503 ? SDK_BUSY : SERVER_COMMUNICATION_FAILED;
+    }
 }

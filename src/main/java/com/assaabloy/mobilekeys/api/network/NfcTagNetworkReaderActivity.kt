@@ -56,7 +56,7 @@ class NfcTagNetworkReaderActivity : Activity() {
         }
 
         // A URI without an explicit port is not opened
-        if (intent.data != null && intent.data.port == -1) {
+        if (intent.data != null && intent.data!!.port == -1) {
             return
         }
         networkReaderController.openNetworkReader(intent.data)

@@ -1,6 +1,8 @@
 package com.assaabloy.mobilekeys.api.internal.util;
 
 import com.assaabloy.mobilekeys.api.internal.InternalErrorCode;
+import com.assaabloy.mobilekeys.api.secureelement.SecureElementException;
+import com.assaabloy.seos.access.apdu.StatusWord;
 
 /**
  * The library's internal failure: an {@link InternalErrorCode} with an optional cause and detail.
@@ -9,23 +11,29 @@ public class ApiException extends RuntimeException {
     private final InternalErrorCode errorCode;
 
     public ApiException(InternalErrorCode errorCode) {
-        super(errorCode.name());
+        super(String.valueOf(errorCode));
         this.errorCode = errorCode;
     }
 
     public ApiException(InternalErrorCode errorCode, String detail) {
-        super(errorCode.name() + ": " + detail);
+        super(String.valueOf(errorCode) + ": " + detail);
         this.errorCode = errorCode;
     }
 
     public ApiException(InternalErrorCode errorCode, Throwable cause) {
-        super(errorCode.name(), cause);
+        super(String.valueOf(errorCode), cause);
         this.errorCode = errorCode;
     }
 
     public ApiException(InternalErrorCode errorCode, Throwable cause, String detail) {
-        super(errorCode.name() + ": " + detail, cause);
+        super(String.valueOf(errorCode) + ": " + detail, cause);
         this.errorCode = errorCode;
+    }
+
+    /** The applet's status word behind the failure, where there is one. */
+    public StatusWord getErrorStatus() {
+        Throwable cause = getCause();
+        return cause instanceof SecureElementException ? ((SecureElementException) cause).getStatusWord() : null;
     }
 
     public InternalErrorCode getErrorCode() {

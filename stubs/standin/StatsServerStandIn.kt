@@ -1,4 +1,4 @@
-package app.ble
+package standin
 
 import com.google.gson.Gson
 import com.sun.net.httpserver.HttpServer
@@ -6,7 +6,7 @@ import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** Stand-in for the statistics server: records each request and answers with the event names it keeps. */
+/** Stand-in for the statistics server (not available): records each request and answers with the event names it keeps. */
 class StatsServerStandIn {
     var status = 200
     var keptNames = listOf<String>()

@@ -1,0 +1,6 @@
+package app.ble
+
+/** What a connection statistics event ([BaseEvent]) counts. */
+enum class Category {
+    CONNECTION_STATUS
+}
