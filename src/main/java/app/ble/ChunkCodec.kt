@@ -12,11 +12,11 @@ import org.slf4j.LoggerFactory
 
 abstract class ChunkCodec : CipherSpecs {
     private val logger: Logger = LoggerFactory.getLogger(ChunkCodec::class.java)
-    override fun exportChunks(payload: BleProtocol.EncryptedPayload): Array<ByteArray> {
+    override fun exportChunks(payload: EncryptedPayload): Array<ByteArray> {
         return try {
             val plain = decrypt(payload)
             val str = String(plain, Charsets.UTF_8)
-            val base64Str = str.split(StringCipher.decode("", 'Y', '\u0003')).dropLastWhile { it.isEmpty() }
+            val base64Str = str.split(StringDecoder.decode("", 'Y', '\u0003')).dropLastWhile { it.isEmpty() }
             base64Str.map { Base64.decode(it) }.toTypedArray()
         } catch (e: UnsupportedEncodingException) {
             notifyListener(ErrorEvent(ErrorEvent.Kind.DECRYPTION_FAILED))
@@ -31,7 +31,7 @@ abstract class ChunkCodec : CipherSpecs {
     }
 
     @Throws(ApiException::class)
-    override fun toBytes(payload: BleProtocol.EncryptedPayload): ByteArray {
+    override fun toBytes(payload: EncryptedPayload): ByteArray {
         return try {
             decrypt(payload)
         } catch (e: ApiException) {
@@ -42,10 +42,10 @@ abstract class ChunkCodec : CipherSpecs {
         }
     }
 
-    override fun fromChunks(bytes: Array<ByteArray>, credentialId: String?): BleProtocol.EncryptedPayload {
+    override fun fromChunks(bytes: Array<ByteArray>, credentialId: String?): EncryptedPayload {
         return try {
             val base64 = bytes.map { Base64.toBase64String(it) }
-            val joined = base64.joinToString(StringCipher.decode("", '\n', '\u0002'))
+            val joined = base64.joinToString(StringDecoder.decode("", '\n', '\u0002'))
             encrypt(joined.toByteArray(Charsets.UTF_8), credentialId)
         } catch (e: UnsupportedEncodingException) {
             notifyListener(ErrorEvent(ErrorEvent.Kind.ENCRYPTION_FAILED))
@@ -56,7 +56,7 @@ abstract class ChunkCodec : CipherSpecs {
         }
     }
 
-    private fun notifyListener(request: ListenerRequest) {
+    private fun notifyListener(request: Message) {
         val mobileKeys = MobileKeysApi.getInstance().mobileKeys
         val mobileKeysImpl = mobileKeys as? MobileKeysImpl
         val connectionListener = mobileKeysImpl?.connectionListener

@@ -1,6 +1,6 @@
 package app.ble;
 
-public final class SecureElementRequest extends Request {
+public final class SecureElementRequest extends CommandRequest {
     public SecureElementRequest() {
         super(Message.Type.SECURE_ELEMENT);
     }
